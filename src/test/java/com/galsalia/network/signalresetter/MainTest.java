@@ -60,10 +60,13 @@ public class MainTest {
         return ((Main.SignalStrengthListener) telephony.getListener()).strength;
     }
 
+    private static SignalStrength reading(CellSignalStrengthCdma cdma, CellSignalStrengthGsm gsm) {
+        return new SignalStrength(cdma, gsm, new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(),
+                new CellSignalStrengthLte(), new CellSignalStrengthNr());
+    }
+
     private static SignalStrength gsm(int rssi) {
-        return new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(rssi, 0, 0),
-                new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(),
-                new CellSignalStrengthNr());
+        return reading(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(rssi, 0, 0));
     }
 
     private void reset() {
@@ -104,10 +107,8 @@ public class MainTest {
         assertEquals("Unknown", main.strengthValueText.getText().toString());
         assertEquals(View.INVISIBLE, main.signalImage.getVisibility());
 
-        SignalStrength cdma = new SignalStrength(new CellSignalStrengthCdma(-80, -20, -90, -30, 5),
-                new CellSignalStrengthGsm(), new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(),
-                new CellSignalStrengthLte(), new CellSignalStrengthNr());
-        assertEquals(-80, signal("Operator", cdma));
+        assertEquals(-80, signal("Operator",
+                reading(new CellSignalStrengthCdma(-80, -20, -90, -30, 5), new CellSignalStrengthGsm())));
     }
 
     @Test
