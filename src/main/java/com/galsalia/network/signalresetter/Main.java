@@ -41,6 +41,7 @@ public class Main extends AppCompatActivity {
     TelephonyManager telephonyManager;
     com.galsalia.network.signalresetter.SignalPreferences prefs;
     ProgressDialog progressDialog;
+    SignalStrengthListener signalListener;
 
     /**
      * Static, and null until initAds runs, so loadInterstitial and showInterstitial must not be
@@ -174,7 +175,8 @@ public class Main extends AppCompatActivity {
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Every view the listener writes to is looked up above this line, because the first
         // callback may arrive as soon as listening starts.
-        telephonyManager.listen(new SignalStrengthListener(), SignalStrengthListener.LISTEN_SIGNAL_STRENGTHS);
+        signalListener = new SignalStrengthListener();
+        telephonyManager.listen(signalListener, SignalStrengthListener.LISTEN_SIGNAL_STRENGTHS);
 
         // Each press advances the interstitial counter first, then blocks the screen with a
         // non-cancelable dialog until the delayed steps finish.
@@ -356,15 +358,17 @@ public class Main extends AppCompatActivity {
 
 
             // GSM strength is reported in ASU and turned into dBm with 2*ASU - 113, so ASU 20
-            // gives -73; 99 is the platform's value for unknown and is kept as it is.
+            // gives -73; 99 is the platform's value for unknown and counts as no signal, -113.
             if (signalStrength.isGsm()) {
                 if (signalStrength.getGsmSignalStrength() != 99)
                     strength = signalStrength.getGsmSignalStrength() * 2 - 113;
                 else
-                    strength = signalStrength.getGsmSignalStrength();
+                    strength = -113;
             } else {
                 strength = signalStrength.getCdmaDbm();
             }
+            // The levels below are quarters of the range from -113 dBm (0) to -51 dBm (100).
+            strength = (strength + 113) * 100 / 62;
 
             String Value;
 
@@ -417,6 +421,15 @@ public class Main extends AppCompatActivity {
         // The exit animation is requested right after finish, which is when the platform applies
         // it.
         overridePendingTransition(0, R.anim.anim_custom_quit);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Signal updates stop, and a reset's dialog closes with this screen's window; the reset's
+        // pending steps still turn Wi-Fi back on and show the toast.
+        telephonyManager.listen(signalListener, SignalStrengthListener.LISTEN_NONE);
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
 

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -39,12 +40,14 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
+    private ActivityController<Main> controller;
     private Main main;
     private WifiManager wifi;
 
     @Before
     public void openMain() {
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
         wifi = main.getApplicationContext().getSystemService(WifiManager.class);
     }
 
@@ -93,21 +96,24 @@ public class MainTest {
 
     @Test
     public void signalUpdateShowsOperatorLevelAndIcon() {
-        assertEquals(-73, signal("Operator", gsm(-73)));
+        assertEquals(64, signal("Operator", gsm(-73)));
         assertEquals("Operator", main.nameText.getText().toString());
-        assertEquals("Low", main.strengthValueText.getText().toString());
-        assertEquals(R.drawable.low, imageOf(main.signalImage));
+        assertEquals("High", main.strengthValueText.getText().toString());
+        assertEquals(R.drawable.high, imageOf(main.signalImage));
         assertEquals(View.VISIBLE, main.signalImage.getVisibility());
     }
 
     @Test
     public void signalBranches() {
-        assertEquals(99, signal("", gsm(Integer.MAX_VALUE)));
+        assertEquals("unknown GSM reading", 0, signal("Operator", gsm(Integer.MAX_VALUE)));
+        assertEquals("Low", main.strengthValueText.getText().toString());
+
+        signal("", gsm(-73));
         assertEquals("Unknown", main.nameText.getText().toString());
         assertEquals("Unknown", main.strengthValueText.getText().toString());
         assertEquals(View.INVISIBLE, main.signalImage.getVisibility());
 
-        assertEquals(-80, signal("Operator",
+        assertEquals(53, signal("Operator",
                 reading(new CellSignalStrengthCdma(-80, -20, -90, -30, 5), new CellSignalStrengthGsm())));
     }
 
@@ -124,6 +130,18 @@ public class MainTest {
         after(3);
         assertFalse(main.progressDialog.isShowing());
         assertEquals("Network Reset Done", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void destroyStopsSignalUpdatesAndClosesResetDialog() {
+        wifi.setWifiEnabled(true);
+        reset();
+        controller.pause().stop().destroy();
+        signal("Operator", gsm(-73));
+        assertEquals("", main.nameText.getText().toString());
+        assertFalse(main.progressDialog.isShowing());
+        after(8);
+        assertTrue(wifi.isWifiEnabled());
     }
 
     @Test
