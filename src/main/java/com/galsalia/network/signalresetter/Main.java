@@ -39,7 +39,7 @@ public class Main extends AppCompatActivity {
     RelativeLayout bottomLayout;
     Typeface boldFont, regularFont;
     TelephonyManager telephonyManager;
-    com.galsalia.network.signalresetter.SignalPreferences prefs;
+    SignalPreferences prefs;
     ProgressDialog progressDialog;
     SignalStrengthListener signalListener;
 
@@ -120,32 +120,32 @@ public class Main extends AppCompatActivity {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         regularFont = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         boldFont = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
-        adView = (AdView) findViewById(R.id.adView_main);
+        adView = findViewById(R.id.adView_main);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        prefs = new com.galsalia.network.signalresetter.SignalPreferences(this);
+        prefs = new SignalPreferences(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Resetting...");
-        nameLayout = (LinearLayout) findViewById(R.id.name_lay);
-        strengthLayout = (LinearLayout) findViewById(R.id.strength_lay);
-        networkText = (TextView) findViewById(R.id.network_txt);
-        nameText = (TextView) findViewById(R.id.name_txt);
-        strengthValueText = (TextView) findViewById(R.id.strength_txt);
-        strengthText = (TextView) findViewById(R.id.stgth_txt);
-        signalImage = (ImageView) findViewById(R.id.signal_img);
-        resetButton = (ImageView) findViewById(R.id.reset);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom_lay);
-        allToggleLayout = (LinearLayout) findViewById(R.id.lay1);
-        smartLayout = (LinearLayout) findViewById(R.id.lay2);
-        autoLayout = (LinearLayout) findViewById(R.id.lay3);
-        automateText = (TextView) findViewById(R.id.automate_txt);
-        autoSignalText = (TextView) findViewById(R.id.auto_signal_txt);
-        autoSignalDescText = (TextView) findViewById(R.id.auto_signal_drc_txt);
-        smartText = (TextView) findViewById(R.id.smart_txt);
-        smartDescText = (TextView) findViewById(R.id.smart_drc_txt);
-        autoText = (TextView) findViewById(R.id.auto_txt);
-        autoDescText = (TextView) findViewById(R.id.auto_drc_txt);
+        nameLayout = findViewById(R.id.name_lay);
+        strengthLayout = findViewById(R.id.strength_lay);
+        networkText = findViewById(R.id.network_txt);
+        nameText = findViewById(R.id.name_txt);
+        strengthValueText = findViewById(R.id.strength_txt);
+        strengthText = findViewById(R.id.stgth_txt);
+        signalImage = findViewById(R.id.signal_img);
+        resetButton = findViewById(R.id.reset);
+        bottomLayout = findViewById(R.id.bottom_lay);
+        allToggleLayout = findViewById(R.id.lay1);
+        smartLayout = findViewById(R.id.lay2);
+        autoLayout = findViewById(R.id.lay3);
+        automateText = findViewById(R.id.automate_txt);
+        autoSignalText = findViewById(R.id.auto_signal_txt);
+        autoSignalDescText = findViewById(R.id.auto_signal_drc_txt);
+        smartText = findViewById(R.id.smart_txt);
+        smartDescText = findViewById(R.id.smart_drc_txt);
+        autoText = findViewById(R.id.auto_txt);
+        autoDescText = findViewById(R.id.auto_drc_txt);
         // Any exception here is swallowed, and views after the failing call keep the font from the
         // layout.
         try {
@@ -164,19 +164,19 @@ public class Main extends AppCompatActivity {
         } catch (Exception e) {
             e.toString();
         }
-        autoSignalImage = (ImageView) findViewById(R.id.auto_signal_img);
-        smartImage = (ImageView) findViewById(R.id.smart_img);
-        autoImage = (ImageView) findViewById(R.id.auto_img);
-        shareButton = (ImageView) findViewById(R.id.share);
-        rateButton = (ImageView) findViewById(R.id.rate);
-        privacyButton = (ImageView) findViewById(R.id.pp);
+        autoSignalImage = findViewById(R.id.auto_signal_img);
+        smartImage = findViewById(R.id.smart_img);
+        autoImage = findViewById(R.id.auto_img);
+        shareButton = findViewById(R.id.share);
+        rateButton = findViewById(R.id.rate);
+        privacyButton = findViewById(R.id.pp);
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Every view the listener writes to is looked up above this line, because the first
         // callback may arrive as soon as listening starts.
         signalListener = new SignalStrengthListener();
-        telephonyManager.listen(signalListener, SignalStrengthListener.LISTEN_SIGNAL_STRENGTHS);
+        telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         // Each press advances the interstitial counter first, then blocks the screen with a
         // non-cancelable dialog until the delayed steps finish.
@@ -427,7 +427,7 @@ public class Main extends AppCompatActivity {
     protected void onDestroy() {
         // Signal updates stop, and a reset's dialog closes with this screen's window; the reset's
         // pending steps still turn Wi-Fi back on and show the toast.
-        telephonyManager.listen(signalListener, SignalStrengthListener.LISTEN_NONE);
+        telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
         progressDialog.dismiss();
         super.onDestroy();
     }

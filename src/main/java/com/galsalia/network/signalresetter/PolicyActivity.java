@@ -18,7 +18,7 @@ public class PolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.policy);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         // The dialog opens on each page start and closes on each finish, so links followed inside

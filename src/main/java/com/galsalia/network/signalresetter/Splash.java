@@ -46,14 +46,14 @@ public class Splash extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The ads SDK is initialized here, before this banner and the ads in Main make requests.
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        startImage = (ImageView) findViewById(R.id.start);
-        frontImage = (ImageView) findViewById(R.id.front_img);
+        startImage = findViewById(R.id.start);
+        frontImage = findViewById(R.id.front_img);
         startImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
