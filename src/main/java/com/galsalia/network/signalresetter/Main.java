@@ -370,19 +370,19 @@ public class Main extends AppCompatActivity {
             // The levels below are quarters of the range from -113 dBm (0) to -51 dBm (100).
             strength = (strength + 113) * 100 / 62;
 
-            String Value;
+            String level;
 
             if (strength > 75) {
-                Value = "Extreme";
+                level = "Extreme";
                 signalImage.setImageResource(R.drawable.extreme);
             } else if (strength > 50) {
-                Value = "High";
+                level = "High";
                 signalImage.setImageResource(R.drawable.high);
             } else if (strength > 25) {
-                Value = "Medium";
+                level = "Medium";
                 signalImage.setImageResource(R.drawable.medium);
             } else {
-                Value = "Low";
+                level = "Low";
                 signalImage.setImageResource(R.drawable.low);
             }
 
@@ -396,7 +396,7 @@ public class Main extends AppCompatActivity {
                 signalImage.setVisibility(View.INVISIBLE);
             } else {
                 nameText.setText(networkName);
-                strengthValueText.setText(Value);
+                strengthValueText.setText(level);
                 signalImage.setVisibility(View.VISIBLE);
             }
         }

@@ -28,9 +28,9 @@ public class Splash extends AppCompatActivity {
      * Sizes are scaled from a 1080-pixel-wide layout by the screen width, as in Main.
      */
     void applyLayout() {
-        RelativeLayout.LayoutParams mwParams = new RelativeLayout.LayoutParams(474 * screenWidth / 1080, 331 * screenWidth / 1080);
-        mwParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        frontImage.setLayoutParams(mwParams);
+        RelativeLayout.LayoutParams frontParams = new RelativeLayout.LayoutParams(474 * screenWidth / 1080, 331 * screenWidth / 1080);
+        frontParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        frontImage.setLayoutParams(frontParams);
         RelativeLayout.LayoutParams startBtnParams = new RelativeLayout.LayoutParams(754 * screenWidth / 1080, 204 * screenWidth / 1080);
         startBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         startImage.setLayoutParams(startBtnParams);
