@@ -407,7 +407,7 @@ public class Main extends AppCompatActivity {
     public void advanceResetCounter() {
         // The counter runs 1, 2, 0, so the third press and every third one after it lands on 0 and
         // calls showInterstitial.
-        pressCount = pressCount == 2 ? 0 : ++pressCount;
+        pressCount = pressCount == 2 ? 0 : pressCount + 1;
         if (pressCount == 0) {
             showInterstitial();
 
