@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -186,7 +187,7 @@ public class MainTest {
     @Test
     public void toggleClickIsSavedAndShownAgainByNewMain() {
         main.smartLayout.performClick();
-        assertTrue(main.getSharedPreferences(main.getString(R.string.app_name), 0).getBoolean("Smart", false));
+        assertTrue(main.getSharedPreferences(main.getString(R.string.app_name), Context.MODE_PRIVATE).getBoolean("Smart", false));
         assertEquals(R.drawable.toggle1_on, imageOf(main.smartImage));
         Main again = Robolectric.buildActivity(Main.class).setup().get();
         assertEquals(R.drawable.toggle1_on, imageOf(again.autoSignalImage));
